@@ -1,0 +1,6 @@
+package tank;
+
+public interface GameCommandListener {
+    
+    void onCommand(int commandId);
+}
