@@ -1,0 +1,7 @@
+/* Stand-in for JSR 184 (Mobile 3D Graphics), written for Tank: only the members that the game calls. */
+package javax.microedition.m3g;
+
+public class Image2D extends Object3D {
+
+	Image2D(javax.microedition.lcdui.Image image) { }
+}
