@@ -56,7 +56,6 @@ public final class SplashScreen extends GameCanvas {
 
 	void showGame() {
         repaint();
-        startTimer();
         timer.cancel();
         repaint();
         display.setCurrent(gameScreen);
