@@ -250,11 +250,11 @@ public class TankScene {
 			float[] pitchTrans = new float[3];
 			carrier.getTranslation(pitchTrans);
 			if (moveLeft) { // move carrier left = horizontal translation
-				if (pitchTrans[0] > -1.0f) {
+				if (pitchTrans[0] > -0.9f) {
 					carrier.translate(-0.2f, 0.0f, 0.0f);
 				} // if carrier already moved left
 			} else {
-				if (pitchTrans[0] < 1.0f) {
+				if (pitchTrans[0] < 0.9f) {
 					carrier.translate(0.2f, 0.0f, 0.0f);
 				} // if carrier already moved right
 			}
