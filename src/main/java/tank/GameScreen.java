@@ -95,9 +95,6 @@ public final class GameScreen extends GameCanvas implements GameCommandListener 
 
     public final void dispose() {
         GameLoop.stopLoop(gameLoop); 	// stop the loop
-        
-        // release the game loop
-        gameLoop = null;
     }
 
     public final void showNotify() {
