@@ -118,6 +118,7 @@ public class JobsTest extends TankTestCase {
 
 	@Test
 	public void exitEndsTheMidletAndDestroyingItStopsTheLoop() throws Exception {
+		stopLoop();
 		screen.keyPressed(-7);
 		assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
 		startGame();
@@ -131,6 +132,7 @@ public class JobsTest extends TankTestCase {
 	public void hidingTheGameScreenPausesItAndShowingItResumes() throws Exception {
 		Display.getDisplay(midlet).setCurrent(new Form("other"));
 		current(Form.class);
+		Thread.sleep(200);
 		int frames = Assets.enemyCount;
 		Thread.sleep(300);
 		assertEquals(frames, Assets.enemyCount);

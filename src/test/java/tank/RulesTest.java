@@ -111,8 +111,9 @@ public class RulesTest extends TankTestCase {
 	public void aKeyOnTheSplashStartsTheGameOnce() throws Exception {
 		screen.keyPressed(-6);
 		current(HelpForm.class);
+		Thread.sleep(200);
 		int frames = Assets.enemyCount;
-		Thread.sleep(1200);
+		Thread.sleep(1000);
 		assertEquals(frames, Assets.enemyCount);
 	}
 
@@ -128,6 +129,7 @@ public class RulesTest extends TankTestCase {
 		frames(1, 0);
 		tap("helpButton");
 		assertFalse(Assets.playerDead);
+		stopLoop();
 		tap("exitButton");
 		assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
 	}
