@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.m3g.Node;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -54,10 +56,10 @@ public class JobsTest extends TankTestCase {
 		stopLoop();
 		Object projectile = field(scene(), "projectile");
 		frames(1, GameCanvas.FIRE);
-		assertTrue(Assets.isVisible((javax.microedition.m3g.Node) projectile));
+		assertTrue(Assets.isVisible((Node) projectile));
 		assertEquals(-10.0f, translation(projectile)[2], 0.001f);
 		frames(3, 0);
-		assertFalse(Assets.isVisible((javax.microedition.m3g.Node) projectile));
+		assertFalse(Assets.isVisible((Node) projectile));
 		assertEquals(0.0f, translation(projectile)[2], 0.001f);
 	}
 
@@ -94,13 +96,13 @@ public class JobsTest extends TankTestCase {
 		screen.keyPressed(-6);
 		HelpForm help = (HelpForm) current(HelpForm.class);
 		assertTrue((Boolean) field(loop(), "paused"));
-		help.commandAction((javax.microedition.lcdui.Command) field(help, "speedCommand"), help);
+		help.commandAction((Command) field(help, "speedCommand"), help);
 		assertEquals("1.5 x speed", help.getTitle());
 		assertEquals(75, Assets.frameDelayMs);
-		help.commandAction((javax.microedition.lcdui.Command) field(help, "timingCommand"), help);
+		help.commandAction((Command) field(help, "timingCommand"), help);
 		assertEquals(" normal ", help.getTitle());
 		assertEquals(30, Assets.stageDuration);
-		help.commandAction((javax.microedition.lcdui.Command) field(help, "backCommand"), help);
+		help.commandAction((Command) field(help, "backCommand"), help);
 		assertSame(screen, current(GameScreen.class));
 		assertFalse((Boolean) field(loop(), "paused"));
 	}
