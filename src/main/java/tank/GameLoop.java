@@ -3,17 +3,17 @@ package tank;
 final class GameLoop extends Thread {
     
     private final GameScreen screen;
-	private boolean running;
+	private boolean stopped;
 	private boolean paused;
     
     GameLoop(GameScreen screen) {
         this.screen = screen;
-        this.running = false;
+        this.stopped = false;
         this.paused = false;
     }
 
     public final void run() {
-        while (!running) {
+        while (!stopped) {
             long beginTime = System.currentTimeMillis(); // returns the current time in milliseconds
 
             try {
@@ -25,7 +25,7 @@ final class GameLoop extends Thread {
             }
             
             long sleepTime = Assets.frameDelayMs - (System.currentTimeMillis() - beginTime);
-            sleep(sleepTime < 0 ? (long) 0 : sleepTime);
+            sleep(sleepTime < 0 ? 0 : sleepTime);
 
 			} catch (InterruptedException e) {
 				e.printStackTrace();
@@ -42,7 +42,7 @@ final class GameLoop extends Thread {
     }
     
     static void stopLoop(GameLoop g) {
-        g.running = true;
+        g.stopped = true;
     }
 
     static void startLoop(GameLoop g) {
