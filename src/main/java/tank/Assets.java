@@ -22,9 +22,9 @@ public final class Assets {
 	
 	/* ---- Game state ---- */
 	public static boolean playerDead, levelComplete;
-	public static int enemyCount, bulletCount;
+	public static int updateCount, bossUpdateCount;
     public static int score;
-	public static boolean musicEnabled, soundEnabled, hintsEnabled;
+	public static boolean waveStage, bossStage, finalStage;
 	public static long frameDelayMs;
     public static int stageDuration;
 	

@@ -188,9 +188,9 @@ public final class GameView
             }
         }
 
-        if(Assets.enemyCount < 20 || (Assets.bulletCount > 0 && Assets.bulletCount < 20))
+        if(Assets.updateCount < 20 || (Assets.bossUpdateCount > 0 && Assets.bossUpdateCount < 20))
         {
-            if(Assets.enemyCount%5 < 3)
+            if(Assets.updateCount%5 < 3)
             {
                 g.setColor(0xff0000);
                 g.drawString("Timing", width/2-60, height-50, Graphics.TOP | Graphics.HCENTER);
@@ -309,11 +309,11 @@ public final class GameView
         
         ground.translate(0.0f, 0.0f, -0.05f);
         
-        if(Assets.bulletCount == 11)
+        if(Assets.bossUpdateCount == 11)
         {
         	world.addChild(track.getHeliA3());
         }
-        if(Assets.bulletCount == 15)
+        if(Assets.bossUpdateCount == 15)
         {
         	world.addChild(track.getHeliB2());
         }

@@ -62,8 +62,8 @@ public final class HelpForm extends Form implements CommandListener {
 				break;
 			}
 		} else if (command == timingCommand) {
-			if ((Assets.enemyCount < 20) || 
-				((Assets.bulletCount > 0) && (Assets.bulletCount < 20))) {
+			if ((Assets.updateCount < 20) || 
+				((Assets.bossUpdateCount > 0) && (Assets.bossUpdateCount < 20))) {
 					
 				timingIndex++;
 				switch (timingIndex % 3) {

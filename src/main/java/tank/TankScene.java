@@ -151,11 +151,11 @@ public class TankScene {
 		normalMode = true;
 		altMode = false;
 		Assets.score = 0;
-		Assets.bulletCount = 0;
-		Assets.enemyCount = 0;
-		Assets.musicEnabled = false;
-		Assets.soundEnabled = false;
-		Assets.hintsEnabled = false;
+		Assets.bossUpdateCount = 0;
+		Assets.updateCount = 0;
+		Assets.waveStage = false;
+		Assets.bossStage = false;
+		Assets.finalStage = false;
 		reloading = true;
 		// each stage lasts 30 score points
 		Assets.stageDuration = 30;
@@ -245,7 +245,7 @@ public class TankScene {
 	 * explosions according to the current game stage.
 	 */
 	public final void update() {
-		Assets.enemyCount++;
+		Assets.updateCount++;
 		if (moveLeft || paused) { // move carrier sideways
 			float[] pitchTrans = new float[3];
 			carrier.getTranslation(pitchTrans);
@@ -287,7 +287,7 @@ public class TankScene {
 		root.setTransform(transform);
 		// update wheel rotation and alternate to make the wheels look like
 		// rolling
-		if (Assets.enemyCount % 20 < 10) {
+		if (Assets.updateCount % 20 < 10) {
 			leftWheel.preRotate(-0.5f, 1.0f, 0.0f, 0.0f);
 			rightWheel.preRotate(-0.5f, 1.0f, 0.0f, 0.0f);
 		} else {
@@ -298,21 +298,21 @@ public class TankScene {
 		squadronA.translate(0.0f, 0.0f, -0.05f);
 		squadronB.translate(0.0f, 0.0f, -0.05f);
 		// start enemy waves at the 20th update
-		if (Assets.enemyCount == 20) {
-			Assets.musicEnabled = true;
+		if (Assets.updateCount == 20) {
+			Assets.waveStage = true;
 		}
 		// count updates of the boss stage and stop enemy waves
-		if (Assets.soundEnabled) {
-			++Assets.bulletCount;
-			Assets.musicEnabled = false;
+		if (Assets.bossStage) {
+			++Assets.bossUpdateCount;
+			Assets.waveStage = false;
 		}
 		// switch to the final stage after 20 boss stage updates
-		if (Assets.bulletCount == 20) {
-			Assets.hintsEnabled = true;
-			Assets.soundEnabled = false;
+		if (Assets.bossUpdateCount == 20) {
+			Assets.finalStage = true;
+			Assets.bossStage = false;
 		}
 		// enemy wave handling
-		if (Assets.musicEnabled) {
+		if (Assets.waveStage) {
 			// animate rotors
 			heliA2.preRotate(30.0f, 0.0f, 1.0f, 0.0f);
 			heliA3.preRotate(-30.0f, 0.0f, 1.0f, 0.0f);
@@ -489,14 +489,14 @@ public class TankScene {
 				}
 			} // squadron B approach from the left
 			if (Assets.score == Assets.stageDuration) {
-				Assets.soundEnabled = true;
+				Assets.bossStage = true;
 			}
 		} // enemy waves
-		if (Assets.soundEnabled) // boss stage
+		if (Assets.bossStage) // boss stage
 		{
 			updateMatrix();
 			// add greater aircraft
-			if (Assets.bulletCount == 2) {
+			if (Assets.bossUpdateCount == 2) {
 				migGroup.removeChild(mig1);
 				mig1 = null;
 				// load second mig
@@ -505,7 +505,7 @@ public class TankScene {
 				migGroup.setTranslation(0.0f, 1.0f, posZ - 60.0f);
 			}
 			// separate two stages of animations
-			if (Assets.bulletCount == 4) {
+			if (Assets.bossUpdateCount == 4) {
 				migGroup.removeChild(mig2);
 				mig2 = null;
 				mig2 = Assets.loadMesh("/b5.m3g", 2);
@@ -513,13 +513,13 @@ public class TankScene {
 				migGroup.addChild(mig2);
 			}
 			// hide minor fighters
-			if (Assets.bulletCount == 5) {
+			if (Assets.bossUpdateCount == 5) {
 				heliA1.setRenderingEnable(false);
 				heliA2.setRenderingEnable(false);
 				heliA3.setRenderingEnable(false);
 			}
 			// second round alien helicopters
-			if (Assets.bulletCount == 6) {
+			if (Assets.bossUpdateCount == 6) {
 				squadronA.removeChild(heliA1);
 				heliA1 = null;
 				heliA1 = Assets.loadMesh("/ET3.m3g", 1);
@@ -529,14 +529,14 @@ public class TankScene {
 				squadronA.setTranslation(10.0f, 0.0f, posZ - 8.0f);
 			}
 			// rotate right horizontal by 90 degrees
-			if (Assets.bulletCount == 7) {
+			if (Assets.bossUpdateCount == 7) {
 				heliA1.preRotate(90.0f, 0.0f, 1.0f, 0.0f);
 				turnSteps = 0;
 				squadronA.removeChild(rail);
 				rail = null;
 			}
 			// replace second helicopter
-			if (Assets.bulletCount == 8) {
+			if (Assets.bossUpdateCount == 8) {
 				squadronA.removeChild(heliA2);
 				heliA2 = null;
 				heliA2 = Assets.loadMesh("/ET3.m3g", 2);
@@ -544,7 +544,7 @@ public class TankScene {
 				heliA2.setTranslation(0.0f, -1.5f, -20.2f);
 			}
 			// prepare to take care of second helicopter
-			if (Assets.bulletCount == 9) {
+			if (Assets.bossUpdateCount == 9) {
 				heliA2.setRenderingEnable(false); // setup rotations and
 													// missile
 				heliA2.setScale(0.5f, 0.5f, 0.5f);
@@ -553,7 +553,7 @@ public class TankScene {
 				projectile.preRotate(-20.0f, 1.0f, 0.0f, posX);
 			}
 			// third helicopter start position
-			if (Assets.bulletCount == 10) {
+			if (Assets.bossUpdateCount == 10) {
 				squadronA.removeChild(heliA3);
 				heliA3 = null;
 				heliA3 = (Mesh) heliA1.duplicate();
@@ -561,40 +561,40 @@ public class TankScene {
 				heliA3.setScale(0.6f, 0.6f, 0.6f);
 			}
 			// third round alien helicopters
-			if (Assets.bulletCount == 11) {
+			if (Assets.bossUpdateCount == 11) {
 				heliB1.setRenderingEnable(false);
 				heliB2.setRenderingEnable(false);
 				heliB3.setRenderingEnable(false);
 			}
 			// first helicopter in third round
-			if (Assets.bulletCount == 12) {
+			if (Assets.bossUpdateCount == 12) {
 				squadronB.removeChild(heliB1);
 				heliB1 = (Mesh) heliA1.duplicate();
 				squadronB.addChild(heliB1);
 			}
 			// repeat rotation and set squadron position
-			if (Assets.bulletCount == 13) {
+			if (Assets.bossUpdateCount == 13) {
 				heliB1.preRotate(-90.0f, 0.0f, 1.0f, 0.0f);
 				// left helicopter start position
 				squadronB.setTranslation(-16.0f, 0.0f, posZ - 8.0f);
 				squadronB.setScale(0.6f, 0.6f, 0.6f);
 			}
 			// second helicopter in third round
-			if (Assets.bulletCount == 14) {
+			if (Assets.bossUpdateCount == 14) {
 				squadronB.removeChild(heliB2);
 				heliB2 = null;
 				heliB2 = (Mesh) heliB1.duplicate();
 				heliB2.setTranslation(-20.0f, 0.0f, posZ - 12.0f);
 				heliB2.setScale(0.6f, 0.6f, 0.6f);
 			}
-			if (Assets.bulletCount == 16) {
+			if (Assets.bossUpdateCount == 16) {
 				// remove rail clone
 				root.removeChild(railClone);
 				rail = null;
 				squadronB.removeChild(heliB3);
 				heliB3 = null;
 			}
-			if (Assets.bulletCount == 17) {
+			if (Assets.bossUpdateCount == 17) {
 				normalMode = true;
 				altMode = false;
 				reloading = false;
@@ -602,7 +602,7 @@ public class TankScene {
 			}
 		} // boss stage
 		// final stage
-		if (Assets.hintsEnabled) {
+		if (Assets.finalStage) {
 			if (Assets.score == 3) {
 				Assets.levelComplete = true;
 			}
@@ -878,9 +878,9 @@ public class TankScene {
 				Assets.setMeshColor(heliB1, 6313024, 0);
 			} // squadron B approach from the left
 			// move late stage helicopters forward
-			if (Assets.bulletCount > 11) {
+			if (Assets.bossUpdateCount > 11) {
 				heliA3.translate(0.0f, 0.0f, -0.05f);
-				if (Assets.bulletCount > 15) {
+				if (Assets.bossUpdateCount > 15) {
 					heliB2.translate(0.0f, 0.0f, -0.05f);
 				}
 			}
@@ -964,7 +964,7 @@ public class TankScene {
 	public final void updateProjectile() {
 		float[] trans = new float[3];
 		projectile.getTranslation(trans);
-		if (Assets.musicEnabled) { // projectile flies continuously
+		if (Assets.waveStage) { // projectile flies continuously
 			// fire horizontal projectile up to 20 meters
 			if (Math.abs(trans[2]) > 20.0f) {
 				projectile.setRenderingEnable(false);
@@ -1027,7 +1027,7 @@ public class TankScene {
 			movingPart.setTranslation(0.0f, 1.0f, 0.0f);
 			movingPart.setRenderingEnable(false);
 			Assets.score++;
-			if (Assets.musicEnabled) {
+			if (Assets.waveStage) {
 				chooseNextMode();
 			} else {
 				chooseNextModeWithFlag();

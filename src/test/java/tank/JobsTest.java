@@ -69,7 +69,7 @@ public class JobsTest extends TankTestCase {
 		for (int i = 0; i < 60 && !Assets.playerDead; i++)
 			frames(1, 0);
 		assertTrue(Assets.playerDead);
-		assertTrue(Assets.enemyCount > 20);
+		assertTrue(Assets.updateCount > 20);
 		frames(1, 0);
 		assertTrue(drawn(0xff0000));
 		assertFalse(visible("helpButton"));
@@ -81,9 +81,9 @@ public class JobsTest extends TankTestCase {
 		stopLoop();
 		Assets.score = Assets.stageDuration;
 		frames(20, 0);
-		assertTrue(Assets.soundEnabled);
+		assertTrue(Assets.bossStage);
 		frames(20, 0);
-		assertTrue(Assets.hintsEnabled);
+		assertTrue(Assets.finalStage);
 		Assets.score = 3;
 		frames(2, 0);
 		assertTrue(Assets.levelComplete);
@@ -135,12 +135,12 @@ public class JobsTest extends TankTestCase {
 		Display.getDisplay(midlet).setCurrent(new Form("other"));
 		current(Form.class);
 		Thread.sleep(200);
-		int frames = Assets.enemyCount;
+		int frames = Assets.updateCount;
 		Thread.sleep(300);
-		assertEquals(frames, Assets.enemyCount);
+		assertEquals(frames, Assets.updateCount);
 		Display.getDisplay(midlet).setCurrent(screen);
 		current(GameScreen.class);
 		Thread.sleep(300);
-		assertTrue(Assets.enemyCount > frames);
+		assertTrue(Assets.updateCount > frames);
 	}
 }

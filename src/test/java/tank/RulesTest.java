@@ -112,9 +112,9 @@ public class RulesTest extends TankTestCase {
 		screen.keyPressed(-6);
 		current(HelpForm.class);
 		Thread.sleep(200);
-		int frames = Assets.enemyCount;
+		int frames = Assets.updateCount;
 		Thread.sleep(1000);
-		assertEquals(frames, Assets.enemyCount);
+		assertEquals(frames, Assets.updateCount);
 	}
 
 	@Test
