@@ -18,7 +18,7 @@ public class TankScene {
 	private boolean turnLeft = false;
 	private boolean turnRight = false;
 	private boolean moveLeft = false;
-	private boolean paused = false;
+	private boolean moveRight = false;
 
 	// Object components
 	private Group root;
@@ -56,7 +56,7 @@ public class TankScene {
 	 *            viewport height
 	 */
 	public TankScene(int width, int height) {
-		float aspect = (float) width / (float) height;
+		float aspect = (float) width / height;
 		// Creates a camera with 50 degree field of view
 		camera = new Camera();
 		camera.setPerspective(50.0f, aspect, 0.1f, 70.0f);
@@ -186,16 +186,16 @@ public class TankScene {
 	 *            if true turns tank by -3 degrees to the left (= right).
 	 * @param moveLeft
 	 *            if true moves carrier by 0.2 to the left.
-	 * @param paused
+	 * @param moveRight
 	 *            if true (and moveLeft is false) moves carrier by 0.2 to the
 	 *            right.
 	 */
 	public final void setControls(boolean turnLeft, boolean turnRight,
-			boolean moveLeft, boolean paused) {
+			boolean moveLeft, boolean moveRight) {
 		this.turnLeft = turnLeft;
 		this.turnRight = turnRight;
 		this.moveLeft = moveLeft;
-		this.paused = paused;
+		this.moveRight = moveRight;
 	} // setControls method
 
 	/**
@@ -246,15 +246,15 @@ public class TankScene {
 	 */
 	public final void update() {
 		Assets.updateCount++;
-		if (moveLeft || paused) { // move carrier sideways
-			float[] pitchTrans = new float[3];
-			carrier.getTranslation(pitchTrans);
+		if (moveLeft || moveRight) { // move carrier sideways
+			float[] carrierTrans = new float[3];
+			carrier.getTranslation(carrierTrans);
 			if (moveLeft) { // move carrier left = horizontal translation
-				if (pitchTrans[0] > -0.9f) {
+				if (carrierTrans[0] > -0.9f) {
 					carrier.translate(-0.2f, 0.0f, 0.0f);
 				} // if carrier already moved left
 			} else {
-				if (pitchTrans[0] < 0.9f) {
+				if (carrierTrans[0] < 0.9f) {
 					carrier.translate(0.2f, 0.0f, 0.0f);
 				} // if carrier already moved right
 			}
@@ -886,7 +886,6 @@ public class TankScene {
 			}
 		} // game logic
 		// animation of current carrier missile explosion
-		Mesh missile = this.missile;
 		if (missileFrames == 10) {
 			missile.setScale(0.5f, 0.5f, 0.5f);
 			missileFrames = 0;
