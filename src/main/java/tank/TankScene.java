@@ -338,8 +338,8 @@ public class TankScene {
 				float bXBusyHit = (bTrans[0] + (range * f[0])); // projectile
 																// future
 																// position
-				float[] heliATrans = new float[3];
-				group.getTranslation(heliATrans); // squadron position
+				float[] squadronTrans = new float[3];
+				group.getTranslation(squadronTrans); // squadron position
 				float[] rTrans = new float[3];
 				movingPart1.getTranslation(rTrans); // rail position
 				float rZMissedHit = trans[0] + (posZ * f[0]); // range
@@ -357,8 +357,8 @@ public class TankScene {
 				}
 				// projectile hit on the squadron
 				if ((range > 9.0f && range < 11.0f
-						&& bXBusyHit < (heliATrans[0] + 0.9f) 
-						&& bXBusyHit > (heliATrans[0] - 0.9f) 
+						&& bXBusyHit < (squadronTrans[0] + 0.9f) 
+						&& bXBusyHit > (squadronTrans[0] - 0.9f) 
 						&& bXBusyHit > 0.0f)
 						|| bXBusyHit < 0.0f) {
 					if (Assets.isVisible(projectile)) {
@@ -368,8 +368,8 @@ public class TankScene {
 					missile.setRenderingEnable(true);
 					projectile.setRenderingEnable(false);
 					projectile.setTranslation(0.0f, 0.0f, 0.0f);
-					group.setTranslation(rXSingleHit + 10.0f, heliATrans[1],
-							heliATrans[2]);
+					group.setTranslation(rXSingleHit + 10.0f, squadronTrans[1],
+							squadronTrans[2]);
 					// set invisible all air units
 					group.setRenderingEnable(false);
 					movingPart1.setRenderingEnable(false);
@@ -389,13 +389,13 @@ public class TankScene {
 						movingPart1.translate(0.0f, 0.0f, 1.8f);
 					}
 				}
-				if ((heliATrans[0] < (rXSingleHit - 0.01f))
+				if ((squadronTrans[0] < (rXSingleHit - 0.01f))
 						&& Assets.isVisible(group)) {
 					movingPart1.setRenderingEnable(true);
 				}
 				if (!Assets.isVisible(movingPart1)) {
 					group.setRenderingEnable(true);
-					if (heliATrans[0] > rXSingleHit) { // move away from carrier
+					if (squadronTrans[0] > rXSingleHit) { // move away from carrier
 						group.translate(-0.2f, 0.0f, 0.0f);
 						if (turnSteps < 30) { // turn all together
 							turnSteps = turnSteps + 1;
@@ -688,8 +688,8 @@ public class TankScene {
 				projectile.getTranslation(bTrans);
 				range = Math.abs(bTrans[2]);
 				bXBusyHit = (bTrans[0] + (range * f[0]));
-				float[] heliATrans = new float[3];
-				movingPart1.getTranslation(heliATrans);
+				float[] heliTrans = new float[3];
+				movingPart1.getTranslation(heliTrans);
 				rTrans = new float[3];
 				movingPart2.getTranslation(rTrans);
 				rZMissedHit = rTrans[2];
@@ -699,7 +699,7 @@ public class TankScene {
 					Assets.playerDead = true;
 				}
 				// projectile hit on the third helicopter
-				if ((range > 9.0f && range < 11.0f && bXBusyHit < (heliATrans[0] + 0.9f) && bXBusyHit > (heliATrans[0] - 0.9f)
+				if ((range > 9.0f && range < 11.0f && bXBusyHit < (heliTrans[0] + 0.9f) && bXBusyHit > (heliTrans[0] - 0.9f)
 						&& bXBusyHit > 0.0f) || bXBusyHit < 0.0f) {
 					if (Assets.isVisible(projectile)) {
 						missile.setTranslation(bTrans[0], 8.0f, -10.0f);
@@ -707,8 +707,8 @@ public class TankScene {
 					missile.setRenderingEnable(true);
 					projectile.setRenderingEnable(false);
 					projectile.setTranslation(0.0f, 0.0f, 0.0f);
-					movingPart1.setTranslation(rXSingleHit + 16.0f, heliATrans[1],
-							heliATrans[2]);
+					movingPart1.setTranslation(rXSingleHit + 16.0f, heliTrans[1],
+							heliTrans[2]);
 					// set invisible helicopter
 					movingPart1.setRenderingEnable(false);
 					// immediately set invisible rail
@@ -728,12 +728,12 @@ public class TankScene {
 						movingPart2.translate(0.0f, 0.0f, 1.8f);
 					}
 				}
-				if ((heliATrans[0] < (rXSingleHit + 0.01f)) && Assets.isVisible(movingPart1)) {
+				if ((heliTrans[0] < (rXSingleHit + 0.01f)) && Assets.isVisible(movingPart1)) {
 					movingPart2.setRenderingEnable(true);
 				}
 				if (!Assets.isVisible(movingPart2)) {
 					movingPart1.setRenderingEnable(true);
-					if (heliATrans[0] > rXSingleHit) {
+					if (heliTrans[0] > rXSingleHit) {
 						movingPart1.translate(-0.2f, 0.0f, 0.0f);
 						if (turnSteps2 < 30) {
 							turnSteps2 = (turnSteps2 + 1);
@@ -822,8 +822,8 @@ public class TankScene {
 				projectile.getTranslation(bTrans);
 				range = Math.abs(bTrans[2]);
 				bXBusyHit = (bTrans[0] + (range * f[0]));
-				float[] heliATrans = new float[3];
-				movingPart1.getTranslation(heliATrans);
+				float[] heliTrans = new float[3];
+				movingPart1.getTranslation(heliTrans);
 				rTrans = new float[3];
 				movingPart2.getTranslation(rTrans);
 				float rZBusyHit = rTrans[2];
@@ -833,15 +833,15 @@ public class TankScene {
 					Assets.playerDead = true;
 				}
 				// projectile hit on the second helicopter
-				if ((range > 6.0f && range < 14.0f && bXBusyHit < (heliATrans[0] + 1.9f) && bXBusyHit > (heliATrans[0] - 1.9f))) {
+				if ((range > 6.0f && range < 14.0f && bXBusyHit < (heliTrans[0] + 1.9f) && bXBusyHit > (heliTrans[0] - 1.9f))) {
 					if (Assets.isVisible(projectile)) {
 						missile.setTranslation(bTrans[0], 8.0f, -10.0f);
 					}
 					missile.setRenderingEnable(true);
 					projectile.setRenderingEnable(false);
 					projectile.setTranslation(0.0f, 0.0f, 0.0f);
-					movingPart1.setTranslation(rXSingleHit - 20.0f, heliATrans[1],
-							heliATrans[2]);
+					movingPart1.setTranslation(rXSingleHit - 20.0f, heliTrans[1],
+							heliTrans[2]);
 					// set invisible helicopter
 					movingPart1.setRenderingEnable(false);
 					// immediately set invisible rail
@@ -861,13 +861,13 @@ public class TankScene {
 						movingPart2.translate(0.0f, 0.0f, 1.8f);
 					}
 				}
-				if ((heliATrans[0] > (rXSingleHit - 0.01f))
+				if ((heliTrans[0] > (rXSingleHit - 0.01f))
 						&& Assets.isVisible(movingPart1)) {
 					movingPart2.setRenderingEnable(true);
 				}
 				if (!Assets.isVisible(movingPart2)) {
 					movingPart1.setRenderingEnable(true);
-					if (heliATrans[0] < rXSingleHit) {
+					if (heliTrans[0] < rXSingleHit) {
 						movingPart1.translate(0.2f, 0.0f, 0.0f);
 						if (turnSteps2 < 30) {
 							turnSteps2 = (turnSteps2 + 1);
