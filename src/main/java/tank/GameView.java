@@ -78,12 +78,10 @@ public final class GameView
         
         // Create roads
         
-            Mesh barrierA = Assets.loadMesh("/snow.m3g", 1);
-            barrierA.setScale(10.0f, 10.0f, 1.0f);
+            Mesh tileA = Assets.loadMesh("/snow.m3g", 1);
+            tileA.setScale(10.0f, 10.0f, 1.0f);
             
-            int r = 0;
-            Mesh barrierB = barrierA;
-            Appearance ap = barrierA.getAppearance(r);
+            Appearance ap = tileA.getAppearance(0);
             CompositingMode cm = new CompositingMode();
             cm.setBlending(CompositingMode.ALPHA);
             ap.setCompositingMode(cm);
@@ -92,19 +90,19 @@ public final class GameView
             pm.setCulling(PolygonMode.CULL_NONE);
             ap.setPolygonMode(pm);
             
-            Mesh barrierC = (Mesh) barrierA.duplicate();
-            Mesh barrierD = (Mesh) barrierA.duplicate();
-            Mesh barrierE = (Mesh) barrierA.duplicate();
+            Mesh tileB = (Mesh) tileA.duplicate();
+            Mesh tileC = (Mesh) tileA.duplicate();
+            Mesh tileD = (Mesh) tileA.duplicate();
         
             // Lay the four tiles out as a 2x2 road segment
-            barrierA.translate(-5.0f, 0.0f, -5.0f);
-            barrierC.translate(5.0f, 0.0f, -5.0f);
-            barrierD.translate(-5.0f, 0.0f, 5.0f);
-            barrierE.translate(5.0f, 0.0f, 5.0f);
-            roadA.addChild(barrierA);
-            roadA.addChild(barrierC);
-            roadA.addChild(barrierD);
-            roadA.addChild(barrierE);
+            tileA.translate(-5.0f, 0.0f, -5.0f);
+            tileB.translate(5.0f, 0.0f, -5.0f);
+            tileC.translate(-5.0f, 0.0f, 5.0f);
+            tileD.translate(5.0f, 0.0f, 5.0f);
+            roadA.addChild(tileA);
+            roadA.addChild(tileB);
+            roadA.addChild(tileC);
+            roadA.addChild(tileD);
             world.addChild(roadA);
             
             roadB = (Group) roadA.duplicate();
@@ -211,75 +209,75 @@ public final class GameView
 
     public final void scrollRoad()
     {
-    	float[] warp;
+    	float[] position;
         float centerOfRoadZ;
 
         track.update();
 
-        warp = track.getPosition();
-        centerOfRoadZ = warp[2] - 9.0f;
+        position = track.getPosition();
+        centerOfRoadZ = position[2] - 9.0f;
         
-        float[] trans2 = new float[3];
-        roadA.getTranslation(trans2);
+        float[] roadATrans = new float[3];
+        roadA.getTranslation(roadATrans);
         
-        float[] trans3 = new float[3];
-        roadB.getTranslation(trans3);
+        float[] roadBTrans = new float[3];
+        roadB.getTranslation(roadBTrans);
         
-        float[] trans6 = new float[3];
-        roadC.getTranslation(trans6);
+        float[] roadCTrans = new float[3];
+        roadC.getTranslation(roadCTrans);
         
-        roadA.setTranslation(warp[0], 0.0f, trans2[2]);
-        roadB.setTranslation(warp[0], 0.0f, trans3[2]);
-        roadC.setTranslation(warp[0], 0.0f, trans6[2]);
+        roadA.setTranslation(position[0], 0.0f, roadATrans[2]);
+        roadB.setTranslation(position[0], 0.0f, roadBTrans[2]);
+        roadC.setTranslation(position[0], 0.0f, roadCTrans[2]);
         
         // Move a road segment that has fallen behind to the front
-        if((centerOfRoadZ < roadAZ-40+20) && (trans2[2] == roadAZ))
+        if((centerOfRoadZ < roadAZ-40+20) && (roadATrans[2] == roadAZ))
         {
             roadA.translate(0.0f, 0.0f, -40.0f);
             roadAZ -= 40;
         }
-        else if((centerOfRoadZ < roadBZ-40+20) && (trans3[2] == roadBZ))
+        else if((centerOfRoadZ < roadBZ-40+20) && (roadBTrans[2] == roadBZ))
         {
             roadB.translate(0.0f, 0.0f, -40.0f);
             roadBZ -= 40;
         }
-        else if((centerOfRoadZ < roadCZ-40+20) && (trans6[2] == roadCZ))
+        else if((centerOfRoadZ < roadCZ-40+20) && (roadCTrans[2] == roadCZ))
         {
             roadC.translate(0.0f, 0.0f, -40.0f);
             roadCZ -= 40;
         }
         
         // Keep billboards close by
-        warp = track.getPosition();
+        position = track.getPosition();
         
-        float[] trans5 = new float[3];
-        billboardA.getTranslation(trans5);
+        float[] billboardATrans = new float[3];
+        billboardA.getTranslation(billboardATrans);
         
-        float[] trans7 = new float[3];
-        billboardB.getTranslation(trans7);
+        float[] billboardBTrans = new float[3];
+        billboardB.getTranslation(billboardBTrans);
         
-        float[] trans8 = new float[3];
-        billboardC.getTranslation(trans8);
+        float[] billboardCTrans = new float[3];
+        billboardC.getTranslation(billboardCTrans);
         
-        float[] trans9 = new float[3];
-        billboardD.getTranslation(trans9);
+        float[] billboardDTrans = new float[3];
+        billboardD.getTranslation(billboardDTrans);
         
-        if(trans5[2] > warp[2])
+        if(billboardATrans[2] > position[2])
         {
-        	billboardA.setTranslation(trans5[0], trans5[1], warp[2]-90.0f);
+        	billboardA.setTranslation(billboardATrans[0], billboardATrans[1], position[2]-90.0f);
         	billboardA.setRenderingEnable(false);
         }
-        if(trans7[2] > warp[2])
+        if(billboardBTrans[2] > position[2])
         {
         	billboardB.translate(0.0f, 0.0f, -90.0f);
         	billboardB.setRenderingEnable(false);
         }
-        if(trans8[2] > warp[2])
+        if(billboardCTrans[2] > position[2])
         {
         	billboardC.translate(0.0f, 0.0f, -90.0f);
         	billboardC.setRenderingEnable(false);
         }
-        if(trans9[2] > warp[2])
+        if(billboardDTrans[2] > position[2])
         {
         	billboardD.translate(0.0f, 0.0f, -90.0f);
         	billboardD.setRenderingEnable(false);
@@ -287,19 +285,19 @@ public final class GameView
 
         if(Assets.isVisible(billboardA))
         {
-        	billboardA.setTranslation(warp[0]+10.0f, trans5[1], trans5[2]);
+        	billboardA.setTranslation(position[0]+10.0f, billboardATrans[1], billboardATrans[2]);
         }
         if(Assets.isVisible(billboardB))
         {
-        	billboardB.setTranslation(warp[0]-10.0f, trans7[1], trans7[2]);
+        	billboardB.setTranslation(position[0]-10.0f, billboardBTrans[1], billboardBTrans[2]);
         }
         if(Assets.isVisible(billboardC))
         {
-        	billboardC.setTranslation(warp[0]+10.0f, trans8[1], trans8[2]);
+        	billboardC.setTranslation(position[0]+10.0f, billboardCTrans[1], billboardCTrans[2]);
         }
         if(Assets.isVisible(billboardD))
         {
-        	billboardD.setTranslation(warp[0]-10.0f, trans9[1], trans9[2]);
+        	billboardD.setTranslation(position[0]-10.0f, billboardDTrans[1], billboardDTrans[2]);
         }
         
         billboardA.setRenderingEnable(true);
