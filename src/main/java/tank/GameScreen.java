@@ -148,7 +148,7 @@ public final class GameScreen extends GameCanvas implements GameCommandListener 
  
     protected final void pointerPressed(int pointerX, int pointerY) {
 		if (!dragging) {
-			scene.update();
+			scene.showProjectile();
 			firing = true;
 		}
         lastPointerX = pointerX;
@@ -223,11 +223,11 @@ public final class GameScreen extends GameCanvas implements GameCommandListener 
 			
 			if ( (keys & FIRE_PRESSED) != 0 ) {
 				gameScreen.firing = true;
-				gameScreen.scene.update();
+				gameScreen.scene.showProjectile();
 			}
 			
 			if (gameScreen.firing) {
-				gameScreen.scene.restart();
+				gameScreen.scene.updateProjectile();
 			}
 		
 			gameScreen.scene.handleInput(left, right, up, down); // pass the key direction to the scene

@@ -197,12 +197,12 @@ public final class GameView
         }
     }
 
-    public final void update()
+    public final void showProjectile()
     {
     	track.showProjectile();
     }
 
-    public final void restart()
+    public final void updateProjectile()
     {
     	track.updateProjectile();
     }
