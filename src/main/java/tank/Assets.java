@@ -59,14 +59,14 @@ public final class Assets {
 		}
 		
 		World world = (World) objects[0];
-		Mesh terrain = (Mesh) world.find(id);
-		world.removeChild(terrain);
+		Mesh mesh = (Mesh) world.find(id);
+		world.removeChild(mesh);
 		
 		// default rotate
-		terrain.preRotate(-90, 1, 0, 0);
-		terrain.preRotate(180, 0, 1, 0);
+		mesh.preRotate(-90, 1, 0, 0);
+		mesh.preRotate(180, 0, 1, 0);
 		
-		return terrain;
+		return mesh;
 	}
 
 	public static void setMeshColor(Mesh object3D, int color, int index) {
@@ -129,9 +129,7 @@ public final class Assets {
 			appearance.setTexture(0, texture);
 		}
 	
-		Mesh mesh = new Mesh(vertices, geometry, appearance);
-		
-		return mesh;
+		return new Mesh(vertices, geometry, appearance);
 	}
 	
 	public static boolean isVisible(Node node) {
