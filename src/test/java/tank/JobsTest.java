@@ -125,6 +125,8 @@ public class JobsTest extends TankTestCase {
 		assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
 		startGame();
 		GameLoop loop = loop();
+		GameLoop.pauseLoop(loop); // the host serves no repaint that a frame waits for after destroyApp
+		Thread.sleep(300);
 		MIDletBridge.getMIDletAccess(midlet).destroyApp(true);
 		loop.join(1000);
 		assertFalse(loop.isAlive());
